@@ -105,14 +105,14 @@ public class tokengeneration {
     }
 
     // SHA-256 applied twice, returned as lowercase hex
-    private static String gethexString(String inseed) {
+    private static String gethexString(String input) {
         String retstr = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
 
             // digest() resets the MessageDigest, so the same instance can run the second pass.
             // That pass hashes the raw 32 bytes of the first, not its hex text.
-            byte[] inputBytes = digest.digest(inseed.getBytes("UTF-8"));
+            byte[] inputBytes = digest.digest(input.getBytes("UTF-8"));
             byte[] hashBytes = digest.digest(inputBytes);
 
             retstr = convertByteArrayToHexString(hashBytes);
